@@ -1,5 +1,7 @@
 package com.valtafen.utilitiesunified.interfaces.general;
 
+import com.valtafen.utilitiesunified.dto.response.ErrorResponseDTO;
+
 import io.swagger.v3.oas.annotations.headers.Header;
 import io.swagger.v3.oas.annotations.media.Content;
 import io.swagger.v3.oas.annotations.media.Schema;
