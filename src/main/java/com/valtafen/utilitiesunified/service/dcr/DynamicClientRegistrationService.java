@@ -54,10 +54,10 @@ public class DynamicClientRegistrationService {
         Instant now = Instant.now();
 
         JWTClaimsSet claimsSet = new JWTClaimsSet.Builder()
-                .claim("iss", "ExampleIssuer")
+                .claim("iss", request.getBody().getIss())
                 .claim("iat", now.getEpochSecond())
                 .claim("exp", now.plusSeconds(3600).getEpochSecond())
-                .claim("aud", "https://authlete.com")
+                .claim("aud", request.getBody().getAud())
                 .claim("jti", UUID.randomUUID().toString())
                 .claim("redirect_uris", request.getBody().getRedirect_uris())
                 .claim("token_endpoint_auth_method", "private_key_jwt")
