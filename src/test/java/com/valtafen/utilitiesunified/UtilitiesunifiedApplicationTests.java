@@ -106,6 +106,7 @@ class UtilitiesunifiedApplicationTests {
         assertEquals("dpop+jwt", ccg.getHeader().getType().getType());
         assertTrue(ccg.verify(new RSASSAVerifier(ccg.getHeader().getJWK().toRSAKey())));
         assertTrue(ccg.verify(verifier("tpp")));
+        assertTrue(ccg.getHeader().getJWK().getNotBeforeTime().getTime() <= System.currentTimeMillis());
         assertEquals("POST", ccg.getJWTClaimsSet().getStringClaim("htm"));
         assertEquals("https://bank.example/token", ccg.getJWTClaimsSet().getStringClaim("htu"));
         assertTrue(ccg.getJWTClaimsSet().getIssueTime() != null && ccg.getJWTClaimsSet().getJWTID() != null);
@@ -125,7 +126,12 @@ class UtilitiesunifiedApplicationTests {
                 .andReturn().getResponse().getContentAsString();
         SignedJWT jwt = SignedJWT.parse(token);
         assertTrue(jwt.verify(verifier("bank")));
+        String tppToken = mvc.perform(post("/dcr/api/generate").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"header\":{\"kid\":\"k1\"},\"body\":{\"iss\":\"client-1\",\"bank\":false}}"))
+                .andReturn().getResponse().getContentAsString();
+        assertTrue(SignedJWT.parse(tppToken).verify(verifier("tpp")));
         assertTrue(dcrService.validateToken(token));
+        assertTrue(dcrService.validateToken(tppToken));
         assertEquals("k1", jwt.getHeader().getKeyID());
         assertEquals("client-1", jwt.getJWTClaimsSet().getIssuer());
         assertEquals(List.of("https://bank.example"), jwt.getJWTClaimsSet().getAudience());

@@ -25,8 +25,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class ClientAssertionService {
     private static final int EXPIRATION_YEARS = 10;
-    private String audience;
-    private PrivateKey privateKey;
     private final UtilitiesConfig utilitiesConfig;
     private final DefaultLoader defaultLoader;
 
@@ -45,8 +43,9 @@ public class ClientAssertionService {
 
         validateInputs(kid, subject, issuer);
 
-        // The key is read from disk on every call. privateKey and audience are instance fields on
-        // a singleton service, so concurrent calls share them.
+        // The key is read from disk on every call. privateKey and audience are locals, so
+        // concurrent calls never share them.
+        PrivateKey privateKey;
         if (isBank) {
             privateKey = KeyLoader.loadPrivateKey(utilitiesConfig.getBankPaths().getPrivateKeySigningFile());
         } else {
@@ -56,7 +55,7 @@ public class ClientAssertionService {
         Date now = new Date();
         Date expirationDate = getExpirationDate(EXPIRATION_YEARS);
         // A true isPreproduction selects the production audience; false selects sandbox.
-        audience = isPreproduction ? defaultLoader.getProductionAudience() : defaultLoader.getSandboxAudience();
+        String audience = isPreproduction ? defaultLoader.getProductionAudience() : defaultLoader.getSandboxAudience();
 
         // Each token gets a fresh random UUID as jti, so two calls never produce the same token
         // id. kid goes into the header so the receiver can pick the verifying key.

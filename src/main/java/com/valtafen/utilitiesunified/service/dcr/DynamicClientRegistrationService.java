@@ -11,6 +11,7 @@ import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 import com.valtafen.utilitiesunified.config.UtilitiesConfig;
 import com.valtafen.utilitiesunified.dto.dcr.DataRequestDTO;
+import com.valtafen.utilitiesunified.dto.generals.PathConfigDTO;
 import com.valtafen.utilitiesunified.loader.KeyLoader;
 
 import java.io.IOException;
@@ -31,8 +32,6 @@ import org.springframework.stereotype.Service;
 public class DynamicClientRegistrationService {
 
     private final UtilitiesConfig utilitiesConfig;
-    private PrivateKey privateKey;
-    private PublicKey publicKey;
     private static final String SIGNING_ALG = "PS256";
 
     public DynamicClientRegistrationService(UtilitiesConfig utilitiesConfig) {
@@ -41,16 +40,12 @@ public class DynamicClientRegistrationService {
 
     public String generateToken(DataRequestDTO request) throws JOSEException, NoSuchAlgorithmException, InvalidKeySpecException, IOException {
         String pathPrivateKey;
-        String pathPublicKey;
         if (request.getBody().isBank()) {
             pathPrivateKey = utilitiesConfig.getBankPaths().getPrivateKeySigningFile();
-            pathPublicKey = utilitiesConfig.getBankPaths().getPublicKeySigningFile();
         } else {
             pathPrivateKey = utilitiesConfig.getThirdPartyProviderPaths().getPrivateKeySigningFile();
-            pathPublicKey = utilitiesConfig.getThirdPartyProviderPaths().getPublicKeySigningFile();
         }
-        privateKey = KeyLoader.loadPrivateKey(pathPrivateKey);
-        publicKey = KeyLoader.loadCertificate(pathPublicKey).getPublicKey();
+        PrivateKey privateKey = KeyLoader.loadPrivateKey(pathPrivateKey);
         Instant now = Instant.now();
 
         JWTClaimsSet claimsSet = new JWTClaimsSet.Builder()
@@ -97,14 +92,22 @@ public class DynamicClientRegistrationService {
         }
     }
 
-    public boolean validateToken(String token) throws ParseException, JOSEException {
+    public boolean validateToken(String token) throws ParseException, JOSEException, IOException {
         try {
             // Parsear el token recibido
             SignedJWT signedJWT = SignedJWT.parse(token);
-            // Crear el verificador con la clave pública cargada en generateToken
-            JWSVerifier verifier = new RSASSAVerifier((java.security.interfaces.RSAPublicKey) publicKey);
-            // Verificar el JWT con la clave pública
-            return signedJWT.verify(verifier);
+            // Verificar el JWT con la clave pública de cada parte configurada que generateToken puede usar
+            for (PathConfigDTO paths : new PathConfigDTO[] {utilitiesConfig.getBankPaths(), utilitiesConfig.getThirdPartyProviderPaths()}) {
+                if (paths == null) {
+                    continue;
+                }
+                PublicKey publicKey = KeyLoader.loadCertificate(paths.getPublicKeySigningFile()).getPublicKey();
+                JWSVerifier verifier = new RSASSAVerifier((java.security.interfaces.RSAPublicKey) publicKey);
+                if (signedJWT.verify(verifier)) {
+                    return true;
+                }
+            }
+            return false;
         } catch (Exception e) {
             // Manejo de errores durante la validación del JWT
             e.printStackTrace();

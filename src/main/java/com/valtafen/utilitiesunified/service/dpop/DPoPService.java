@@ -65,7 +65,7 @@ public class DPoPService {
                     .keyID("rsa_key")
                     .x509CertChain(Collections.singletonList(Base64.encode(cert.getEncoded())))
                     .x509CertSHA256Thumbprint(Base64URL.encode(certThumbprint))
-                    .notBeforeTime(Date.from(now.plusSeconds(3600)))
+                    .notBeforeTime(Date.from(now))
                     .expirationTime(Date.from(now.plusSeconds(3600)))
                     .build();
 

@@ -28,7 +28,6 @@ public class JwsSignatureService {
 
     private static final String HEADER_ISS = "http://openbanking.org.uk/iss";
     private static final String HEADER_IAT = "http://openbanking.org.uk/iat";
-    private PrivateKey privateKey;
     private static final String HEADER_TAN = "http://openbanking.org.uk/tan";
     private static final String TAN_VALUE = "openbanking.org.uk";
     private static final String CONTENT_TYPE_JSON = "application/json";
@@ -39,6 +38,7 @@ public class JwsSignatureService {
     }
 
     public String generateDetachedSignature(String iss, String kid, boolean isBank, String payload) throws JOSEException, NoSuchAlgorithmException, InvalidKeySpecException, IOException {
+        PrivateKey privateKey;
         if (isBank) {
             privateKey = KeyLoader.loadPrivateKey(utilitiesConfig.getBankPaths().getPrivateKeySigningFile());
         } else {
@@ -46,7 +46,7 @@ public class JwsSignatureService {
         }
         JWSHeader header = buildJwsHeader(iss, kid);
         String signingInput = buildSigningInput(header, payload);
-        Base64URL signature = sign(header, signingInput.getBytes());
+        Base64URL signature = sign(header, signingInput.getBytes(), privateKey);
         return buildDetachedJws(signingInput, signature);
     }
 
@@ -71,7 +71,7 @@ public class JwsSignatureService {
         return header.toBase64URL() + "." + payloadObj.toBase64URL();
     }
 
-    private Base64URL sign(JWSHeader header, byte[] signingInput) throws JOSEException {
+    private Base64URL sign(JWSHeader header, byte[] signingInput, PrivateKey privateKey) throws JOSEException {
         JWSSigner signer = new RSASSASigner(privateKey);
         signer.getJCAContext().setProvider(BouncyCastleProviderSingleton.getInstance());
         return signer.sign(header, signingInput);
