@@ -17,13 +17,10 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(value = "/dcr", name = "Dynamic Client Registration")
 public class DynamicClientRegistrationController {
 
-    /**
-     * Holds the registration service despite the field name.
-     */
-    private final DynamicClientRegistrationService jwtService;
+    private final DynamicClientRegistrationService dcrService;
 
     public DynamicClientRegistrationController(DynamicClientRegistrationService dcrService) {
-        this.jwtService = dcrService;
+        this.dcrService = dcrService;
     }
 
     // Endpoint para generar el JWT
@@ -31,7 +28,7 @@ public class DynamicClientRegistrationController {
     public String generateToken(@RequestBody DataRequestDTO request) throws NoSuchAlgorithmException, InvalidKeySpecException, JOSEException, IOException {
         // Checked key-loading and signing exceptions are not caught here, so they surface as
         // server errors.
-        return jwtService.generateToken(request);
+        return dcrService.generateToken(request);
     }
 
 
