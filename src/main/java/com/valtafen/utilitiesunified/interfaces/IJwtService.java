@@ -18,7 +18,7 @@ public interface IJwtService {
 
     String generatePayloadDCR();
 
-    PrivateKey loadPublicCertificate(String fileName) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException, BusinessValidationException;
+    PrivateKey loadPrivateKey(String fileName) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException, BusinessValidationException;
 
     PublicKey loadPublicKey(String fileName)  throws IOException, NoSuchAlgorithmException, InvalidKeySpecException, BusinessValidationException;
 

@@ -25,7 +25,7 @@ public class KeyLoader {
      */
     public static PrivateKey loadPrivateKey(String path) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
         try {
-            return new JwtService().loadPublicCertificate(path);
+            return new JwtService().loadPrivateKey(path);
         } catch (BusinessValidationException e) {
             throw new IOException("Private key file not found: " + path, e);
         }

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class JwtService implements IJwtService {
     /**
-     * Every method here except loadPublicCertificate throws UnsupportedOperationException.
+     * Every method here except loadPrivateKey throws UnsupportedOperationException.
      */
     @Override
     public String generatePayloadDCR() {
@@ -27,11 +27,11 @@ public class JwtService implements IJwtService {
     }
 
     /**
-     * Despite its name, this reads a PEM file holding an unencrypted PKCS#8 RSA private key. A
+     * Reads a PEM file holding an unencrypted PKCS#8 RSA private key. A
      * missing file is reported as a 400 BusinessValidationException, not an IOException.
      */
     @Override
-    public PrivateKey loadPublicCertificate(String fileName) throws NoSuchAlgorithmException, IOException, InvalidKeySpecException, BusinessValidationException {
+    public PrivateKey loadPrivateKey(String fileName) throws NoSuchAlgorithmException, IOException, InvalidKeySpecException, BusinessValidationException {
         if (!Files.exists(Paths.get(fileName))) {
             throw new BusinessValidationException(1L, 400,
                     "Bad Request: The server could not understand the request due to invalid syntax.",
