@@ -41,14 +41,14 @@ public class JwtService implements IJwtService {
         String key = new String(Files.readAllBytes(Paths.get(fileName)));
 
         // Strip the PEM header/footer and whitespace to keep only the Base64 body
-        String decodedPrivateKey = key.replaceAll("-----\\w+ PRIVATE KEY-----", "");
+        String base64PrivateKey = key.replaceAll("-----\\w+ PRIVATE KEY-----", "");
 
 
         // Line breaks must go because the basic Base64 decoder rejects them. Invalid Base64 then
         // throws IllegalArgumentException.
-        decodedPrivateKey = decodedPrivateKey.replaceAll("\\s", "");
+        base64PrivateKey = base64PrivateKey.replaceAll("\\s", "");
 
-        byte[] decodedKey = Base64.getDecoder().decode(decodedPrivateKey);
+        byte[] decodedKey = Base64.getDecoder().decode(base64PrivateKey);
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(decodedKey);
         // Only RSA is accepted; a key of another algorithm fails with InvalidKeySpecException.
         KeyFactory kf = KeyFactory.getInstance("RSA");
