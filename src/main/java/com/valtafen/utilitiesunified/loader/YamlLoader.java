@@ -42,7 +42,7 @@ public class YamlLoader {
             Map<String, Object> data = yaml.load(inputStream);
             // The subtree is dumped back to YAML text so loadAs can bind it to UtilitiesConfig. A
             // missing "utilities" entry dumps as null.
-            String sYamlString = yaml.dump((Object) data.get("utilities"));
+            String sYamlString = yaml.dump(data.get("utilities"));
 
             UtilitiesConfig config = yaml.loadAs(sYamlString, UtilitiesConfig.class);
 

@@ -102,7 +102,7 @@ public class DynamicClientRegistrationService {
                     continue;
                 }
                 PublicKey publicKey = KeyLoader.loadCertificate(paths.getPublicKeySigningFile()).getPublicKey();
-                JWSVerifier verifier = new RSASSAVerifier((java.security.interfaces.RSAPublicKey) publicKey);
+                JWSVerifier verifier = new RSASSAVerifier((RSAPublicKey) publicKey);
                 if (signedJWT.verify(verifier)) {
                     return true;
                 }
